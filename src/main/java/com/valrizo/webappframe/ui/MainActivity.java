@@ -3,7 +3,6 @@ package com.valrizo.webappframe.ui;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -29,11 +28,11 @@ public class MainActivity extends AppCompatActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
+            /*首页注入CSS、JS；返回null时其他请求由WebView自行加载*/
+            @SuppressWarnings("deprecation")
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                /*首页注入CSS、JS，其他请求由WebView自行加载*/
-                WebResourceResponse response = WebUtils.fetchInjectedPage(request.getUrl().toString());
-                return response != null ? response : super.shouldInterceptRequest(view, request);
+            public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+                return WebUtils.fetchInjectedPage(url);
             }
 
             @SuppressWarnings("deprecation")
