@@ -1,0 +1,124 @@
+package com.valrizo.webappframe.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.valrizo.webappframe.R;
+import com.valrizo.webappframe.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactActivityTest {
+
+    /** The phone's contacts. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER});
+            cursor.addRow(new Object[]{"Li Lei", "138-0013 8000"});
+            cursor.addRow(new Object[]{"Han Meimei", "10086"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    private ContactActivity activity;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        activity = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        list = activity.findViewById(R.id.recyclerView);
+        TestServer.await(() -> list.getChildCount() == 2);
+    }
+
+    private CheckBox box(int row) {
+        return list.getChildAt(row).findViewById(R.id.checkbox);
+    }
+
+    private String tap(String word) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        return shadowOf(activity).getResultIntent() == null ? null : shadowOf(activity).getResultIntent().getStringExtra("contacts");
+    }
+
+    @Test
+    public void listsContactsAndReturnsTheTappedOnes() {
+        assertEquals("Li Lei", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("13800138000", ((TextView) list.getChildAt(0).findViewById(R.id.tv_phone)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
+        list.getChildAt(1).performClick();
+        assertTrue(box(0).isChecked() && !box(1).isChecked());
+
+        assertEquals("[{\"name\":\"Li Lei\",\"phone\":\"13800138000\"}]", tap("确定"));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void selectAllChecksEveryRow() {
+        tap("全选");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(box(0).isChecked() && box(1).isChecked());
+        assertEquals("[{\"name\":\"Li Lei\",\"phone\":\"13800138000\"},{\"name\":\"Han Meimei\",\"phone\":\"10086\"}]", tap("确定"));
+    }
+
+    @Test
+    public void returnsNothingCheckedAndBackFinishes() {
+        assertEquals("[]", tap("确定"));
+
+        activity = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        activity.findViewById(R.id.title_left).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
