@@ -52,7 +52,6 @@ public class MainActivityTest {
         server.close();
     }
 
-    @SuppressWarnings("deprecation")
     private String hostPage(String html) throws Exception {
         server.pages.put("/", html.getBytes(StandardCharsets.UTF_8));
         try (InputStream in = client.shouldInterceptRequest(webView, ContentValue.hostUrl).getData()) {
@@ -75,14 +74,12 @@ public class MainActivityTest {
     }
 
     @Test
-    @SuppressWarnings("deprecation")
     public void leavesOtherPagesToTheWebView() {
         assertNull(client.shouldInterceptRequest(webView, server.url("/other")));
         assertFalse(client.shouldOverrideUrlLoading(webView, server.url("/other")));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    @SuppressWarnings("deprecation")
     private Intent open(String url) {
         assertTrue(client.shouldOverrideUrlLoading(webView, url));
         return shadowOf(activity).getNextStartedActivity();
