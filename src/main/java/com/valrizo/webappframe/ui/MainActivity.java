@@ -26,7 +26,6 @@ public class MainActivity extends AppCompatActivity {
 
         webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             /*首页注入CSS、JS；返回null时其他请求由WebView自行加载*/
             @SuppressWarnings("deprecation")
