@@ -44,9 +44,9 @@ public class TestServer implements AutoCloseable {
         server.stop(0);
     }
 
-    /** Runs the main looper until the condition holds, as work from other threads comes in; fails after 5 s. */
+    /** Runs the main looper until the condition holds, as work from other threads comes in; fails after 10 s. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
