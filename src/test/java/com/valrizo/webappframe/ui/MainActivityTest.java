@@ -65,12 +65,12 @@ public class MainActivityTest {
         ContentValue.injectCssLink = "a.css";
         ContentValue.injectCssContent = "p{}";
         ContentValue.injectJsContent = "<script>go()</script>";
-        assertEquals("<html><head><link rel=\"stylesheet\" type=\"text/css\" href=\"a.css\"></head><body>hi<script>go()</script></body></html>",
+        assertEquals("<html><head><link rel=\"stylesheet\" type=\"text/css\" href=\"a.css\"></head>\n<body>hi<script>go()</script></body></html>\n",
                 hostPage("<html><head></head>\n<body>hi</body></html>"));
 
         ContentValue.injectCssLink = "";
         ContentValue.injectJsContent = "";
-        assertEquals("<head><style type=\"text/css\">p{}</style></head><body>hi</body>", hostPage("<body>hi</body>"));
+        assertEquals("<head><style type=\"text/css\">p{}</style></head><body>hi</body>\n", hostPage("<body>hi</body>"));
     }
 
     @Test

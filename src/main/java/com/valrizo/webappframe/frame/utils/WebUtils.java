@@ -262,13 +262,16 @@ public class WebUtils {
                 HttpURLConnection urlConnection = (HttpURLConnection) pageUrl.openConnection();
                 urlConnection.connect();
                 InputStream inputeStream = urlConnection.getInputStream();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inputeStream,"utf-8"));
-                String line = null;
-                while ((line = reader.readLine()) != null){
-                    builder.append(line);
+                try {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputeStream,"utf-8"));
+                    String line = null;
+                    while ((line = reader.readLine()) != null){
+                        builder.append(line).append("\n");
+                    }
+                } finally {
+                    inputeStream.close();
+                    urlConnection.disconnect();
                 }
-                inputeStream.close();
-                urlConnection.disconnect();
 
                 String htmlStr = injectCustomCode(builder.toString());
                 return new WebResourceResponse("text/html","utf-8",
