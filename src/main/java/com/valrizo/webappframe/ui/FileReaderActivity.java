@@ -58,7 +58,8 @@ public class FileReaderActivity extends BaseActivity {
         rl_container.addView(readerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         filePath = getIntent().getStringExtra("filePath");
-        String fileTitle = filePath.substring(filePath.lastIndexOf("/") + 1,filePath.lastIndexOf("."));
+        int titleEnd = filePath.lastIndexOf(".") > filePath.lastIndexOf("/") ? filePath.lastIndexOf(".") : filePath.length();
+        String fileTitle = filePath.substring(filePath.lastIndexOf("/") + 1,titleEnd);
         if (!TextUtils.isEmpty(fileTitle)){
             titleText.setText(fileTitle);
             titleText.setSelected(true);
@@ -147,6 +148,7 @@ public class FileReaderActivity extends BaseActivity {
                     @Override
                     public void onError(String error) {
                         mDialog.dismiss();
+                        Toast.makeText(FileReaderActivity.this, error, Toast.LENGTH_LONG).show();
                     }
 
                     @Override

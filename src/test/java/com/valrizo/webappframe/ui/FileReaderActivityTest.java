@@ -61,6 +61,7 @@ public class FileReaderActivityTest {
     public void saysWhenLocalFileIsMissing() {
         open(folder.getRoot() + "/missing.doc");
         assertEquals("文件不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals("readme", ((TextView) open(folder.getRoot() + "/v1.0/readme").findViewById(R.id.title_text)).getText().toString());
     }
 
     @Test
