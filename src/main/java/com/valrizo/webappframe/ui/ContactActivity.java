@@ -80,6 +80,7 @@ public class ContactActivity extends BaseActivity {
     }
 
     public void loadContacts() {
+        final List<ContactEntity> loaded = new ArrayList<>();
         Cursor pCur = null;
         ContentResolver cr = getContentResolver();
         pCur = cr.query(CommonDataKinds.Phone.CONTENT_URI,
@@ -100,10 +101,14 @@ public class ContactActivity extends BaseActivity {
                 }
                 contactEntity.phone = phoneNo;
 
-                contacts.add(contactEntity);
+                loaded.add(contactEntity);
             }
             pCur.close();
         }
+        runOnUiThread(() -> {
+            contacts.addAll(loaded);
+            adapter.notifyDataSetChanged();
+        });
 
     }
 

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,8 +39,14 @@ public class ContactActivityTest {
         contacts.setColumnNames(Arrays.asList(Phone.DISPLAY_NAME, Phone.NUMBER));
         contacts.setResults(new Object[][]{{"Li Lei", "138-0013 8000"}, {"Han Meimei", "10086"}});
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(Phone.CONTENT_URI, contacts);
+        ArrayList<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
         activity = Robolectric.buildActivity(ContactActivity.class).setup().get();
         list = activity.findViewById(R.id.recyclerView);
+        Thread loader = new Thread(loads.get(0));
+        loader.start();
+        loader.join();
+        assertEquals(0, activity.adapter.getItemCount()); // the list changes on the main thread only
         TestServer.await(() -> list.getChildCount() == 2);
     }
 
