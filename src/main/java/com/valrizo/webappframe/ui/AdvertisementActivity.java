@@ -102,4 +102,10 @@ public class AdvertisementActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -71,5 +72,14 @@ public class AdvertisementActivityTest {
         ContentValue.showGuidePage = true;
         ContentValue.guidePageUrl = Collections.emptyList();
         assertEquals(MainActivity.class.getName(), launch());
+    }
+
+    @Test
+    public void backDuringCountdownOpensNothing() {
+        ActivityController<AdvertisementActivity> splash = Robolectric.buildActivity(AdvertisementActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(ContentValue.advTime));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 }
