@@ -1,7 +1,6 @@
 package com.valrizo.webappframe.ui;
 
 import android.annotation.SuppressLint;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
@@ -63,7 +62,7 @@ public class ContactActivity extends BaseActivity {
         adapter = new ContactAdapter();
         recyclerView.setAdapter(adapter);
 
-        AsyncTask<Void, Void, Void> alertChecker = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> contactLoader = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
                 loadContacts();
@@ -76,14 +75,12 @@ public class ContactActivity extends BaseActivity {
             }
         };
 
-        alertChecker.execute();
+        contactLoader.execute();
     }
 
     public void loadContacts() {
         final List<ContactEntity> loaded = new ArrayList<>();
-        Cursor pCur = null;
-        ContentResolver cr = getContentResolver();
-        pCur = cr.query(CommonDataKinds.Phone.CONTENT_URI,
+        Cursor pCur = getContentResolver().query(CommonDataKinds.Phone.CONTENT_URI,
                 null,
                 null,
                 null, null);
@@ -150,14 +147,10 @@ public class ContactActivity extends BaseActivity {
         finish();
     }
 
-    class ContactAdapter extends RecyclerView.Adapter{
+    class ContactAdapter extends RecyclerView.Adapter<ContactViewHolder>{
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            bindContactHolder((ContactViewHolder)holder, position);
-        }
-
-        public void bindContactHolder(@NonNull final ContactViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull final ContactViewHolder holder, int position) {
             final ContactEntity contactEntity = contacts.get(position);
 
             holder.nameView.setText(contactEntity.name);
@@ -181,15 +174,9 @@ public class ContactActivity extends BaseActivity {
 
         @NonNull
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return createContactHolder(parent, viewType);
-        }
+        public ContactViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        @NonNull
-        public ContactViewHolder createContactHolder(@NonNull ViewGroup parent, int viewType) {
-
-            ContactViewHolder holder = new ContactViewHolder(LayoutInflater.from(ContactActivity.this).inflate(R.layout.item_contact,parent,false));
-            return holder;
+            return new ContactViewHolder(LayoutInflater.from(ContactActivity.this).inflate(R.layout.item_contact,parent,false));
         }
 
         @Override
