@@ -83,8 +83,8 @@ public class AdvertisementActivity extends AppCompatActivity {
                 return;
             }
 
-            int remoteGuide = StorageUtils.getInt("loadAppGuide", 0);
-            if (ContentValue.guidePageVersion > remoteGuide) {
+            int shownGuideVersion = StorageUtils.getInt("loadAppGuide", 0);
+            if (ContentValue.guidePageVersion > shownGuideVersion) {
                 UiUtils.openActivity(this, GuideActivity.class);
                 StorageUtils.putInt("loadAppGuide", ContentValue.guidePageVersion);
             } else {
