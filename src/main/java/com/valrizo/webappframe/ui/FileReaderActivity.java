@@ -161,8 +161,7 @@ public class FileReaderActivity extends BaseActivity {
     }
 
     private String getFileExtension(String fileName) {
-        String fileExtension = fileName.substring(fileName.lastIndexOf(".") + 1);
-        return fileExtension;
+        return fileName.substring(fileName.lastIndexOf(".") + 1);
     }
 
     private String getFileName(String filePath) {
