@@ -41,10 +41,10 @@ public class WebUtils {
         }
     }
 
-    public static void openUrl(Context mActivity, String url) {
+    public static void openUrl(Context context, String url) {
         if (!TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url);
-            mActivity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
     }
 
@@ -261,15 +261,15 @@ public class WebUtils {
                 URL pageUrl = new URL(url);
                 HttpURLConnection urlConnection = (HttpURLConnection) pageUrl.openConnection();
                 urlConnection.connect();
-                InputStream inputeStream = urlConnection.getInputStream();
+                InputStream inputStream = urlConnection.getInputStream();
                 try {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputeStream,"utf-8"));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream,"utf-8"));
                     String line = null;
                     while ((line = reader.readLine()) != null){
                         builder.append(line).append("\n");
                     }
                 } finally {
-                    inputeStream.close();
+                    inputStream.close();
                     urlConnection.disconnect();
                 }
 
